@@ -1,0 +1,9 @@
+package org.dranerix.texturesyncclient.controller.net
+
+class ConnectionErrorException(errorCode: Int, errorMessage: String) :
+    ConnectionException("$errorCode $errorMessage") {
+    /**
+     * The message becomes "code message", matching the text ErrorPackage writes.
+     */
+    constructor(err: ErrorPackage) : this(err.code, err.message)
+}
