@@ -28,7 +28,7 @@ class JFXInfoAlert(heading: String, body: String, private val btnStyle: String) 
         content.setActions(button)
         content.setHeading(headingText)
         content.setBody(bodyText)
-        alert.content = content
+        alert.setContent(content)
         // Blocks the calling code until the dialog is closed.
         alert.showAndWait()
     }

@@ -45,7 +45,7 @@ class JFXOkayCancelAlert(heading: String, body: String, private val btnStyle: St
         content.setHeading(headingText)
         content.setBody(bodyText)
 
-        alert.content = content
+        alert.setContent(content)
         alert.showAndWait()
     }
 }

@@ -1,5 +1,6 @@
 package org.dranerix.texturesyncclient.app
 
+import javafx.application.Application
 import javafx.event.EventHandler
 import javafx.scene.image.Image
 import javafx.stage.Stage
@@ -7,7 +8,6 @@ import org.dranerix.texturesyncclient.controller.SettingsController
 import org.dranerix.texturesyncclient.view.startupView.StartupView
 import org.dranerix.texturesyncclient.view.startupView.StartupViewController
 import tornadofx.App
-import tornadofx.inject
 
 class Main : App(StartupView::class) {
     private val svc: StartupViewController by inject()
@@ -30,4 +30,8 @@ class Main : App(StartupView::class) {
         SettingsController.init()
         svc.initConnection()
     }
+}
+
+fun main(args: Array<String>) {
+    Application.launch(Main::class.java, *args)
 }

@@ -32,9 +32,8 @@ class SettingsController {
             settingsFile = File("$dirPath/config.xml")
             if (!settingsFile.exists()) {
                 println("settings not found! Will create new one")
-                // mkdir creates only the last directory, so createNewFile throws if the parent,
-                // such as .config, is missing.
-                File(dirPath).mkdir()
+                // mkdirs also creates missing parents, such as .config on a new machine.
+                File(dirPath).mkdirs()
                 settingsFile.createNewFile()
                 serverAddressValue = defaultAddressValue
                 // Writes the default right away, so the next start takes the load path.

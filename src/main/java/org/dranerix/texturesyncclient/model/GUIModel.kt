@@ -18,7 +18,7 @@ import javafx.scene.layout.VBox
 import javafx.scene.paint.Paint
 import tornadofx.addClass
 import tornadofx.find
-import tornadofx.setPaddingTop
+import tornadofx.paddingTop
 
 /**
  * A 128x128 tile showing a texture's image and shortened name; clicking it selects it, and
@@ -31,7 +31,7 @@ class GUIModel(data: Texture, img: Image) : VBox() {
     private val contextMenu: ContextMenu = ContextMenu()
     private val exportItem: MenuItem = MenuItem("exportiern")
     private val deleteItem: MenuItem = MenuItem("löschen")
-    private val gmc = this.find<GUIModelController>()
+    private val gmc = find<GUIModelController>()
 
     init {
         this.data = data

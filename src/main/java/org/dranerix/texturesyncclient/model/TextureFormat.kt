@@ -1,0 +1,5 @@
+package org.dranerix.texturesyncclient.model
+
+enum class TextureFormat {
+    PNG, JPEG
+}
