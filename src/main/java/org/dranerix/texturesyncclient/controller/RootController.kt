@@ -58,6 +58,7 @@ class RootController : Controller() {
         runAsync {
             connection.query(tags).map { it to Image(ByteArrayInputStream(connection.getTextureFile(it.textureHash))) }
         } success { found ->
+            images.clear()
             found.forEach { (texture, image) -> images[texture.textureHash] = image }
             mv.flowPane.children.setAll(found.map { (texture, image) -> GUIModel(texture, image) })
         } fail { showError("Suche fehlgeschlagen", it) }
