@@ -45,6 +45,7 @@ class RootController : Controller() {
 
     fun switchStartupToMain() {
         find<StartupView>().replaceWith(mv)
+        mv.search()
     }
 
     fun switchMainToImport() {

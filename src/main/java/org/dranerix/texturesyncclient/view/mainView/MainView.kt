@@ -55,10 +55,6 @@ class MainView : View("TextureSync") {
         btnImport.setOnAction { rootc.switchMainToImport() }
     }
 
-    override fun onDock() {
-        search()
-    }
-
     fun search() {
         rootc.search(cvSearch.chips.toTypedArray())
     }
