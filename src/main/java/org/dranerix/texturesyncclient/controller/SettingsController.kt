@@ -50,18 +50,15 @@ class SettingsController {
 
         private fun loadSettings() {
             val inputStream: InputStream = FileInputStream(settingsFile)
-            props.loadFromXML(inputStream)
+            inputStream.use { props.loadFromXML(it) }
             // Yields null if the key is absent, which fails the non-null String assignment.
             serverAddressValue = props.getProperty("serverAddress")
-
-            inputStream.close()
         }
 
         private fun saveSettings() {
             props.setProperty("serverAddress", serverAddressValue)
             val sw: OutputStream = FileOutputStream(settingsFile)
-            props.storeToXML(sw, "TextureSync settings")
-            sw.close()
+            sw.use { props.storeToXML(it, "TextureSync settings") }
             println("settings saved")
         }
     }

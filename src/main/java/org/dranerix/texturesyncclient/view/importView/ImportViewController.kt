@@ -8,6 +8,7 @@ import org.dranerix.texturesyncclient.controller.RootController
 import tornadofx.Controller
 import tornadofx.find
 import tornadofx.runAsync
+import tornadofx.runLater
 
 /**
  * Controller for ImportView
@@ -45,11 +46,11 @@ class ImportViewController : Controller() {
             // or decode errors are only printed, and the preview stays hidden.
             runAsync {
                 try {
-                    // This stream is never closed.
-                    val fileInput = FileInputStream(file.absolutePath)
-                    val img = Image(fileInput)
-                    iv.preview.setTexture(img)
-                    iv.preview.root.isVisible = true
+                    val img = FileInputStream(file.absolutePath).use { Image(it) }
+                    runLater {
+                        iv.preview.setTexture(img)
+                        iv.preview.root.isVisible = true
+                    }
                 } catch (e : Exception) {
                     println(e.message)
                 }
