@@ -3,8 +3,6 @@ package org.dranerix.texturesyncclient.controller
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileOutputStream
-import java.io.InputStream
-import java.io.OutputStream
 import java.util.Properties
 
 class SettingsController {
@@ -49,16 +47,14 @@ class SettingsController {
         }
 
         private fun loadSettings() {
-            val inputStream: InputStream = FileInputStream(settingsFile)
-            inputStream.use { props.loadFromXML(it) }
+            FileInputStream(settingsFile).use { props.loadFromXML(it) }
             // Yields null if the key is absent, which fails the non-null String assignment.
             serverAddressValue = props.getProperty("serverAddress")
         }
 
         private fun saveSettings() {
             props.setProperty("serverAddress", serverAddressValue)
-            val sw: OutputStream = FileOutputStream(settingsFile)
-            sw.use { props.storeToXML(it, "TextureSync settings") }
+            FileOutputStream(settingsFile).use { props.storeToXML(it, "TextureSync settings") }
             println("settings saved")
         }
     }
