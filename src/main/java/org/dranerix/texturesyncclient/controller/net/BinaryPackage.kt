@@ -4,7 +4,7 @@ import java.io.DataOutputStream
 
 data class BinaryPackage(val content: ByteArray) : Package() {
     override fun write(out: DataOutputStream) {
-        out.writeByte(2) // Header
+        out.writeByte(TYPE_BINARY.toInt()) // Header
         // The three 'B' bytes after the type byte complete the four-byte header shared by every
         // package.
         out.writeByte('B'.toByte().toInt())

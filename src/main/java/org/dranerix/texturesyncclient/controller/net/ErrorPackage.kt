@@ -8,7 +8,7 @@ data class ErrorPackage(val code: Int, val message: String) : Package() {
         // correctly.
         val s = "$code $message".toByteArray(Charsets.UTF_8)
         // Type byte 0 marks an error package, versus 2 for binary.
-        out.writeByte(0) // Header
+        out.writeByte(TYPE_ERROR.toInt()) // Header
         out.writeByte('B'.toByte().toInt())
         out.writeByte('B'.toByte().toInt())
         out.writeByte('B'.toByte().toInt())
