@@ -45,7 +45,7 @@ data class InternalTexture (
             val uuid = UUID.fromString(id)
             // Both "jpg" and "jpeg" map to JPEG, case ignored, but outgoing textures are always
             // written as "jpeg".
-            val format1 = when (format.toLowerCase()) {
+            val textureFormat = when (format.toLowerCase()) {
                 "jpg"  -> TextureFormat.JPEG
                 "png"  -> TextureFormat.PNG
                 "jpeg" -> TextureFormat.JPEG
@@ -54,7 +54,7 @@ data class InternalTexture (
             return Texture( uuid
                           , name
                           , tags.clone()
-                          , format1
+                          , textureFormat
                           , Pair (resolution [0], resolution [1])
                           , GregorianCalendar (added_on [0],
                                                added_on [1] - 1,

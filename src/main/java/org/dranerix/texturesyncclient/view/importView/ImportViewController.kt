@@ -41,7 +41,7 @@ class ImportViewController : Controller() {
             iv.tfFilePath.text = file.absolutePath
             iv.tfName.text = file.nameWithoutExtension
             // Remembering the folder means the next dialog opens where the last file came from.
-            lastImportDir = file.parent.toString()
+            lastImportDir = file.parent
             // The image is decoded off the UI thread so large files don't freeze the dialog; read
             // or decode errors are only printed, and the preview stays hidden.
             runAsync {
